@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad service's AdRequest: the stand-in AdView fetches nothing, so a request
+ * carries nothing, test devices included.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static final String DEVICE_ID_EMULATOR = "emulator";
+
+	public static class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
