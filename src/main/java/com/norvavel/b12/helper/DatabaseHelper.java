@@ -426,10 +426,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// The boolean is bound as 1 or 0, which the like and dislike triggers test for.
 			values.put(KEY_LIKE, like);
 			friend_thing_id = db.insert(TABLE_FRIENDS_THINGS, null, values);
+			// Atualiza contagem de categoria do amigo
+			updateCountCatThingFriend(db, friend_id, thing.getId(), true);
 		}
 		
-		// Atualiza contagem de categoria do amigo
-		updateCountCatThingFriend(db, friend_id, thing.getId(), true);
 		db.close();
 		// Returns 0 when the link already existed. Otherwise it returns the new row id, or -1 if
 		// the insert failed.
