@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 /**
  * The app's start: runs FriendListActivity under Robolectric as its launcher intent does, prints
@@ -91,6 +92,10 @@ public class Start {
 		return mStack.peek().get();
 	}
 
+	private PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	private void act(String line) throws Exception {
 		String[] words = line.split(" ", 2);
 		String arg = words.length > 1 ? words[1] : "";
@@ -131,17 +136,18 @@ public class Start {
 	/** Taps the view showing TEXT, or the n-th view with the id after '#', in a popup first. */
 	private void tap(String target) {
 		View found = null;
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		if (target.startsWith("#")) {
 			String[] parts = target.substring(1).split(" ");
 			int id = mContext.getResources().getIdentifier(parts[0], "id", mContext.getPackageName());
 			found = find(top().getWindow().getDecorView(), v -> v.getId() == id, parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
 		} else {
+			Predicate<View> shows = v -> v instanceof TextView && target.equals(((TextView) v).getText().toString());
 			if (popup != null && popup.isShowing()) {
-				found = find(popup.getContentView().getRootView(), v -> v instanceof TextView && target.equals(((TextView) v).getText().toString()), 1);
+				found = find(popup.getContentView(), shows, 1);
 			}
 			if (found == null) {
-				found = find(top().getWindow().getDecorView(), v -> v instanceof TextView && target.equals(((TextView) v).getText().toString()), 1);
+				found = find(top().getWindow().getDecorView(), shows, 1);
 			}
 		}
 		if (found == null) {
@@ -225,7 +231,7 @@ public class Start {
 		View root = top().getWindow().getDecorView();
 		System.out.println("== " + top().getClass().getSimpleName() + " ==");
 		print(root);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		if (popup != null && popup.isShowing()) {
 			System.out.println("-- popup --");
 			print(popup.getContentView());
@@ -274,16 +280,11 @@ public class Start {
 		}
 	}
 
-	private interface Match {
-		boolean test(View view);
+	private View find(View view, Predicate<View> match, int nth) {
+		return find(view, match, new int[] {nth});
 	}
 
-	private View find(View view, Match match, int nth) {
-		int[] left = {nth};
-		return find(view, match, left);
-	}
-
-	private View find(View view, Match match, int[] left) {
+	private View find(View view, Predicate<View> match, int[] left) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
