@@ -212,6 +212,8 @@ public class Start {
 				ActivityController<? extends Activity> done = mStack.pop();
 				IntentForResult start = mStarts.pop();
 				done.pause().stop().destroy();
+				System.out.println("(" + activity.getClass().getSimpleName() + " closes"
+						+ (shadowOf(activity).getResultCode() == Activity.RESULT_OK ? " with RESULT_OK)" : ")"));
 				if (mStack.isEmpty()) {
 					System.out.println("(the app is closed)");
 					return;
