@@ -54,9 +54,7 @@ public class AddThingActivityTest {
 
 	@Test
 	public void aTypedThingIsAddedOnTheDetailsCurrentTab() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class)
-				.putExtra(FriendDetailLikeFragment.ARG_ITEM_ID, alice);
-		FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class, intent).setup().get();
+		FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class, Fixtures.detail(alice)).setup().get();
 		detail.getSupportActionBar().selectTab(detail.getSupportActionBar().getTabAt(1));
 		idle();
 		shadowOf(detail).clickMenuItem(R.id.action_new_thing);

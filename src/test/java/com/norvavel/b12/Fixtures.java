@@ -1,5 +1,6 @@
 package com.norvavel.b12;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,12 @@ final class Fixtures {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** What a tap on the friend's row starts. */
+	static Intent detail(String friendId) {
+		return new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class)
+				.putExtra(FriendDetailLikeFragment.ARG_ITEM_ID, friendId);
 	}
 
 	static void tutorialSeen() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.view.View;
@@ -49,9 +48,7 @@ public class FriendDetailActivityTest {
 	}
 
 	private ActivityController<FriendDetailActivity> open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class)
-				.putExtra(FriendDetailLikeFragment.ARG_ITEM_ID, alice);
-		return Robolectric.buildActivity(FriendDetailActivity.class, intent).setup();
+		return Robolectric.buildActivity(FriendDetailActivity.class, Fixtures.detail(alice)).setup();
 	}
 
 	private static View shown(Activity activity) {
