@@ -63,6 +63,12 @@ public class DatabaseHelperTest {
 		db.deleteThingFriend(alice, pizza);
 		assertEquals("0100001", counts(alice));
 		assertEquals(0, db.getThingsNameForAutoComp(CategoryHelper.CATEGORY_FOOD_DRINK).length);
+
+		long tea = thing(db, alice, "Tea", CategoryHelper.CATEGORY_FOOD_DRINK, true);
+		thing(db, alice, "Tea", CategoryHelper.CATEGORY_FOOD_DRINK, false);
+		db.deleteThingFriend(alice, tea);
+		assertEquals("0100001", counts(alice));
+		assertEquals(0, db.getThingsNameForAutoComp(CategoryHelper.CATEGORY_FOOD_DRINK).length);
 	}
 
 	@Test

@@ -440,30 +440,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Delete friend_thing rows
 	 */
 	public void deleteThingFriend(String friend_id, long thing_id) {
-		// The category count is adjusted before any delete because it reads the thing's category
-		// from the things table, and that row may be removed at the end of this method.
+		// The category count is adjusted before the thing row is deleted because it reads the
+		// thing's category from the things table, and that row may be removed at the end of this method.
 		SQLiteDatabase db = this.getWritableDatabase();
-		boolean thing_has_single_ref = false;
 		
-		// Counts links to this thing from every friend, taken before the delete. When exactly one
-		// exists, the thing row is deleted as well.
+		// Counts links to this thing from every friend, taken before the delete. When all of them
+		// are this friend's, the thing row is deleted as well.
 		String selectQuery = "SELECT * FROM " + TABLE_FRIENDS_THINGS + " WHERE " + KEY_THING_ID + " = ?";
 		
 		String[] selectionArgs = new String[] { String.valueOf(thing_id) };
 		Cursor c = db.rawQuery(selectQuery, selectionArgs);
-		if (c.getCount() == 1) {
-			thing_has_single_ref = true;
-		}
-	
-		// Atualiza contagem de categoria do amigo
-		updateCountCatThingFriend(db, Long.parseLong(friend_id), thing_id, false);
+		int thing_ref_count = c.getCount();
+		c.close();
 		
-		// Delete rows in Friend_thing table
-		db.delete(TABLE_FRIENDS_THINGS, KEY_FRIEND_ID + " = ? AND " + KEY_THING_ID + " = ? ",
+		// Delete rows in Friend_thing table: the like and the dislike link, where both exist
+		int links_deleted = db.delete(TABLE_FRIENDS_THINGS, KEY_FRIEND_ID + " = ? AND " + KEY_THING_ID + " = ? ",
 			new String[] { friend_id, String.valueOf(thing_id) });
+	
+		// Atualiza contagem de categoria do amigo, once for each link deleted
+		for (int n = 0; n < links_deleted; n++) {
+			updateCountCatThingFriend(db, Long.parseLong(friend_id), thing_id, false);
+		}
 		
-		// if thing only has one FK reference, delete in thing table
-		if(thing_has_single_ref) {
+		// if no other friend references the thing, delete in thing table
+		if(links_deleted == thing_ref_count) {
 			db.delete(TABLE_THING, KEY_ID + "= ?",
 				new String[] { String.valueOf(thing_id) });
 		}
