@@ -152,5 +152,11 @@ public class DatabaseHelperTest {
 		assertEquals(2, c.getInt(c.getColumnIndex("count_likes")));
 		assertEquals(0, c.getInt(c.getColumnIndex("count_cat_fashion")));
 		c.close();
+
+		// An older version whose table already has them
+		old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("frndManager"), null);
+		old.setVersion(33);
+		old.close();
+		assertEquals("Alice", new DatabaseHelper(context).getFriendNameById("1"));
 	}
 }

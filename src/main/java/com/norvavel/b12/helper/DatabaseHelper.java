@@ -168,12 +168,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String sqlAlterFashion = "ALTER TABLE " + TABLE_FRIEND +
 			    " ADD COLUMN " + KEY_COUNT_FASHION + " INTEGER default 0;";
 		
-		// Add columns for category count
-		db.execSQL(sqlAlterActivities);
-		db.execSQL(sqlAlterFood);
-		db.execSQL(sqlAlterPlaces);
-		db.execSQL(sqlAlterEntertainment);
-		db.execSQL(sqlAlterFashion);
+		// Add columns for category count, unless an earlier version's table already has them
+		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_FRIEND + " LIMIT 0", null);
+		boolean hasCountColumns = c.getColumnIndex(KEY_COUNT_FOOD) != -1;
+		c.close();
+		if (!hasCountColumns) {
+			db.execSQL(sqlAlterActivities);
+			db.execSQL(sqlAlterFood);
+			db.execSQL(sqlAlterPlaces);
+			db.execSQL(sqlAlterEntertainment);
+			db.execSQL(sqlAlterFashion);
+		}
 		
 	}
 	
