@@ -67,6 +67,7 @@ public class FriendDetailDislikeFragment extends Fragment {
         LinearLayout root_layout = (LinearLayout) rootView.findViewById(R.id.linear_layout_root);
 
         // Get first category that shows, and not repeat it if next category is the same
+        mLastCategoryShown = "";
 
         for (Thing t : mThingsDislike) {
 

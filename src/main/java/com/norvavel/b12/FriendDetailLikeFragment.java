@@ -82,15 +82,14 @@ public class FriendDetailLikeFragment extends Fragment {
             mFontRobotoSlabRegular = Typeface.createFromAsset(getActivity().getAssets(), "RobotoSlab-Regular.ttf");
             mFontRobotoSlabBold = Typeface.createFromAsset(getActivity().getAssets(), "RobotoSlab-Bold.ttf");
         }
-
-        // Cleared so a new instance always adds a header before its first thing.
-        mLastCategoryShown = "";
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
+        // Cleared so each new view adds a header before its first thing.
+        mLastCategoryShown = "";
         mInflater = inflater;
         mContainer = container;
         mSavedInstanceState = savedInstanceState;
