@@ -122,6 +122,13 @@ public class AddThingActivity extends ActionBarActivity implements AddThingCateg
 	}
 
 	@Override
+	public void onBackPressed() {
+		// Back pops the thing step as home does, so the step goes back to the category step too.
+		mFragmentSelected = FRAGMENT_CATEGORY_SELECTED;
+		super.onBackPressed();
+	}
+
+	@Override
 	public void onCategorySelected(int category_id) {
 		// Kept on the activity as well as in the arguments, because the thing fragment reads this
 		// field after recreation.
