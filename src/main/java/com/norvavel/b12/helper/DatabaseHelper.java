@@ -282,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (c.moveToFirst()) {
 			name = c.getString(c.getColumnIndex(KEY_NAME));
 		}
+		c.close();
 		db.close();
 		return name;
 	}
@@ -307,6 +308,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			friend.setHasPhoto(frndHasPhoto);
 		}
 		
+		c.close();
 		db.close();
 		return friend;
 	}
@@ -327,6 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			has_photo = c.getInt(c.getColumnIndex(KEY_HAS_PHOTO));
 			photo_byte = c.getBlob(c.getColumnIndex(KEY_PROFILE_PHOTO));
 		}
+		c.close();
 		db.close();
 		
 		// Returns null when has_photo is 0, even if a blob is still stored, and also when no
@@ -356,6 +359,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 friends.add(frnd);
             } while (c.moveToNext());
         }
+        c.close();
         return friends;
 	}
 	
@@ -400,6 +404,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// insert row
 			thing_id = db.insert(TABLE_THING, null, values);
 		}
+		c.close();
 		db.close();
 		// Returns the existing id, the new id, or -1 if the insert failed.
 		return thing_id;
@@ -435,6 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			updateCountCatThingFriend(db, friend_id, thing.getId(), true);
 		}
 		
+		c.close();
 		db.close();
 		// Returns 0 when the link already existed. Otherwise it returns the new row id, or -1 if
 		// the insert failed.
@@ -488,6 +494,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (c.moveToFirst()) {
 			category_id = c.getInt(c.getColumnIndex(KEY_CATEGORY_ID));
 		}
+		c.close();
 		String addOrMinusSign;
 		if(add_operation) {
 			addOrMinusSign = "+";
@@ -552,6 +559,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 things.add(thing);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return things;
 	}
@@ -586,6 +594,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				thingsName.add(c.getString(c.getColumnIndex(KEY_NAME)));
 			} while (c.moveToNext());
 		}	
+		c.close();
 		db.close();
 		// converting list to array
 		String thingsNameArray[] = new String[thingsName.size()]; 
@@ -618,6 +627,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 things.add(thing);
 			} while (c.moveToNext());
 		}
+		c.close();
 		db.close();
 		return things;
 	}
