@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.norvavel.b12.helper.CategoryHelper;
+
 /**
  * Shows the five category buttons and reports the picked category id to the host activity.
  */
@@ -66,7 +68,7 @@ public class AddThingCategoryFragment extends Fragment {
 		buttonCategoryFood.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mListener.onCategorySelected(1);
+				mListener.onCategorySelected(CategoryHelper.CATEGORY_FOOD_DRINK);
 			}
 		});
 		
@@ -75,7 +77,7 @@ public class AddThingCategoryFragment extends Fragment {
 		buttonCategoryActivities.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mListener.onCategorySelected(2);
+				mListener.onCategorySelected(CategoryHelper.CATEGORY_ACTIVITIES);
 			}
 		});
 
@@ -84,7 +86,7 @@ public class AddThingCategoryFragment extends Fragment {
 		buttonCategoryBooks.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mListener.onCategorySelected(3);
+				mListener.onCategorySelected(CategoryHelper.CATEGORY_PLACES);
 			}
 		});
 	
@@ -93,7 +95,7 @@ public class AddThingCategoryFragment extends Fragment {
 		buttonCategoryMoviesTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mListener.onCategorySelected(4);
+				mListener.onCategorySelected(CategoryHelper.CATEGORY_ENTERTAINMENT);
 			}
 		});
 		
@@ -102,7 +104,7 @@ public class AddThingCategoryFragment extends Fragment {
 		buttonCategoryShops.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mListener.onCategorySelected(5);
+				mListener.onCategorySelected(CategoryHelper.CATEGORY_FASHION);
 			}
 		});		
 		

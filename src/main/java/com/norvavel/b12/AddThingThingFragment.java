@@ -90,11 +90,11 @@ public class AddThingThingFragment extends Fragment {
 		// Stays 0 for an id outside 1 to 5, which as an ARGB colour is fully transparent.
 		int categoryColor = 0;
 	    switch (mCategoryId) {
-	        case 1: categoryColor = getResources().getColor(R.color.category_food_drink); break;
-	        case 2: categoryColor = getResources().getColor(R.color.category_activities); break;
-	        case 3: categoryColor = getResources().getColor(R.color.category_places); break;
-	        case 4: categoryColor = getResources().getColor(R.color.category_entertainment); break;
-	        case 5: categoryColor = getResources().getColor(R.color.category_fashion); break;
+	        case CategoryHelper.CATEGORY_FOOD_DRINK: categoryColor = getResources().getColor(R.color.category_food_drink); break;
+	        case CategoryHelper.CATEGORY_ACTIVITIES: categoryColor = getResources().getColor(R.color.category_activities); break;
+	        case CategoryHelper.CATEGORY_PLACES: categoryColor = getResources().getColor(R.color.category_places); break;
+	        case CategoryHelper.CATEGORY_ENTERTAINMENT: categoryColor = getResources().getColor(R.color.category_entertainment); break;
+	        case CategoryHelper.CATEGORY_FASHION: categoryColor = getResources().getColor(R.color.category_fashion); break;
 	    }
 	    thingTextviewOr.setBackgroundColor(categoryColor);
 	    thingLabelTextview.setBackgroundColor(categoryColor);

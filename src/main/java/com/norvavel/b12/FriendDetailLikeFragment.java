@@ -134,15 +134,15 @@ public class FriendDetailLikeFragment extends Fragment {
                 int myColorCategory;
 
                 // Categories [0] "all" - [1] Food & drinks - [2] Activities - [3] Places - [4] Entertainment - [5] Fashion
-                if (t.getCategoryId() == 1) {
+                if (t.getCategoryId() == CategoryHelper.CATEGORY_FOOD_DRINK) {
                     myColorCategory = res.getColor(R.color.category_food_drink);
-                } else if (t.getCategoryId() == 3) {
+                } else if (t.getCategoryId() == CategoryHelper.CATEGORY_PLACES) {
                     myColorCategory = res.getColor(R.color.category_places);
-                } else if (t.getCategoryId() == 2) {
+                } else if (t.getCategoryId() == CategoryHelper.CATEGORY_ACTIVITIES) {
                     myColorCategory = res.getColor(R.color.category_activities);
-                } else if (t.getCategoryId() == 4) {
+                } else if (t.getCategoryId() == CategoryHelper.CATEGORY_ENTERTAINMENT) {
                     myColorCategory = res.getColor(R.color.category_entertainment);
-                } else if (t.getCategoryId() == 5) {
+                } else if (t.getCategoryId() == CategoryHelper.CATEGORY_FASHION) {
                     myColorCategory = res.getColor(R.color.category_fashion);
                 } else {
                     myColorCategory = res.getColor(R.color.category_food_drink);
