@@ -82,8 +82,8 @@ public class AddThingCategoryFragment extends Fragment {
 		});
 
 		//Places category
-		Button buttonCategoryBooks = (Button) getActivity().findViewById(R.id.category_bt_places);
-		buttonCategoryBooks.setOnClickListener(new View.OnClickListener() {
+		Button buttonCategoryPlaces = (Button) getActivity().findViewById(R.id.category_bt_places);
+		buttonCategoryPlaces.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				mListener.onCategorySelected(CategoryHelper.CATEGORY_PLACES);
@@ -91,8 +91,8 @@ public class AddThingCategoryFragment extends Fragment {
 		});
 	
 		//Entertainment category
-		Button buttonCategoryMoviesTV = (Button) getActivity().findViewById(R.id.category_bt_entertainment);
-		buttonCategoryMoviesTV.setOnClickListener(new View.OnClickListener() {
+		Button buttonCategoryEntertainment = (Button) getActivity().findViewById(R.id.category_bt_entertainment);
+		buttonCategoryEntertainment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				mListener.onCategorySelected(CategoryHelper.CATEGORY_ENTERTAINMENT);
@@ -100,8 +100,8 @@ public class AddThingCategoryFragment extends Fragment {
 		});
 		
 		//Fashion category
-		Button buttonCategoryShops = (Button) getActivity().findViewById(R.id.category_bt_fashion);
-		buttonCategoryShops.setOnClickListener(new View.OnClickListener() {
+		Button buttonCategoryFashion = (Button) getActivity().findViewById(R.id.category_bt_fashion);
+		buttonCategoryFashion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				mListener.onCategorySelected(CategoryHelper.CATEGORY_FASHION);
