@@ -21,7 +21,7 @@ public class FacebookLoginActivity extends ActionBarActivity implements Facebook
 	@Override
 	public void onResult(boolean signedIn) {
 		if (signedIn) {
-			SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
 			editor.putBoolean("adsFree", true);
 			editor.commit();
 			setResult(RESULT_OK);

@@ -1,5 +1,6 @@
 package com.norvavel.b12;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -202,9 +203,8 @@ public class FriendDetailLikeFragment extends Fragment {
     }
 
     private boolean isAppAdsFree() {
-        // Mode 0 is MODE_PRIVATE. With the "adsFree" key missing the result is false, so ads show
-        // until the flag is set.
-        SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+        // With the "adsFree" key missing the result is false, so ads show until the flag is set.
+        SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         boolean ads_free = settings.getBoolean("adsFree", false);
         return ads_free;
     }

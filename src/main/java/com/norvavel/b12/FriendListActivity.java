@@ -62,7 +62,7 @@ public class FriendListActivity extends ActionBarActivity implements FriendListF
         }
 
         // Show the tutorial the first time the app runs
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
         // The tutorial is opened for a result, and the flag is set when it returns with any result
         // code.
         boolean wasInTutorial = settings.getBoolean("wasInTutorial", false);
@@ -173,7 +173,7 @@ public class FriendListActivity extends ActionBarActivity implements FriendListF
         // If is the TUTORIAL activity
         else if (requestCode == TUTORIAL_ACTIVITY) {
             // Remember in shared preferences that we have already been in the tutorial
-            SharedPreferences settings = getSharedPreferences("prefs", 0);
+            SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // Saved even when the tutorial is left with Back, so it never opens on its own again.
             editor.putBoolean("wasInTutorial", true);

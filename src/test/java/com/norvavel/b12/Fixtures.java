@@ -1,5 +1,6 @@
 package com.norvavel.b12;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -39,7 +40,7 @@ final class Fixtures {
 	}
 
 	static void tutorialSeen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putBoolean("wasInTutorial", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("wasInTutorial", true).commit();
 	}
 
 	static String friend(DatabaseHelper db, String name) {

@@ -127,7 +127,7 @@ public class FriendDetailActivityTest {
 		IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		Activity loginActivity = Robolectric.buildActivity(FacebookLoginActivity.class, login.intent).setup().get();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(loginActivity).getResultCode());
-		assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("adsFree", false));
+		assertFalse(activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE).getBoolean("adsFree", false));
 
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
 		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1));

@@ -67,7 +67,7 @@ public class FriendListActivityTest {
 		IntentForResult tutorial = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(TutorialActivity.class.getName(), tutorial.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(tutorial.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(activity.getSharedPreferences("prefs", 0).getBoolean("wasInTutorial", false));
+		assertTrue(activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE).getBoolean("wasInTutorial", false));
 
 		Activity again = Robolectric.setupActivity(FriendListActivity.class);
 		assertNull(shadowOf(again).getNextStartedActivityForResult());
