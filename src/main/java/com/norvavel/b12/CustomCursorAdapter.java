@@ -85,7 +85,6 @@ public class CustomCursorAdapter extends CursorAdapter {
         pill_likes.setCountFashion(count_fashion);
         
          
-        TextView tv = (TextView) view.findViewById(R.id.list_friends_name);
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.name.setText(name);
         holder.name.setTypeface(mFontRobotoSlabRegular);
@@ -116,8 +115,7 @@ public class CustomCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflate the views
         View view = mInflater.inflate(R.layout.friend_row, parent, false);
-        ViewHolder holder;
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         holder.name           = (TextView) view.findViewById(R.id.list_friends_name);
         holder.count_likes    = (TextView) view.findViewById(R.id.list_friends_count_like);
         holder.label_likes    = (TextView) view.findViewById(R.id.list_friends_like_label);

@@ -197,8 +197,7 @@ public class FriendDetailActivity extends ActionBarActivity implements PopupMenu
     public void showPopupThing(View v) {
         // The clicked view's tag must be a FriendThing, as FriendDetailLikeFragment sets on each
         // row's menu button. Any other tag throws ClassCastException.
-        FriendThing tag = (FriendThing) v.getTag();
-        mFriendIdThingIdClicked = tag;
+        mFriendIdThingIdClicked = (FriendThing) v.getTag();
         PopupMenu popup = new PopupMenu(this, v);
         popup.setOnMenuItemClickListener(this);
         MenuInflater inflater = popup.getMenuInflater();

@@ -52,8 +52,7 @@ public class FriendDetailDislikeFragment extends Fragment {
             String friend_id = getArguments().getString(ARG_ITEM_ID);
 
             DatabaseHelper db = new DatabaseHelper(getActivity());
-            List<Thing> ts = db.getFriendThingsByLike(friend_id, false);
-            mThingsDislike = ts;
+            mThingsDislike = db.getFriendThingsByLike(friend_id, false);
         }
     }
 

@@ -317,7 +317,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Get friend photo by id
 	 */
 	public byte[] getFriendPhotoById(String friend_id){
-		byte[] bs = null;
 		byte[] photo_byte=null;
 		int has_photo = 0;
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -334,7 +333,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		// Returns null when has_photo is 0, even if a blob is still stored, and also when no
 		// friend has this id.
-		return (has_photo != 0)? photo_byte: bs;
+		return (has_photo != 0)? photo_byte: null;
 	}
 	
 	/**
